@@ -17,11 +17,7 @@ public class CommandContext<S> {
     }
 
     public <V> V getArgument(final String name, final Class<V> type) {
-        final Object value = arguments.get(name);
-        if (value == null) {
-            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
-        }
-        return type.cast(value);
+        return type.cast(arguments.get(name));
     }
 
     public void putArgument(final String name, final Object value) {
