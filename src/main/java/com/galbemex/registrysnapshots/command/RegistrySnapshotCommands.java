@@ -283,7 +283,7 @@ public final class RegistrySnapshotCommands {
         return Math.max(1, diff.totalChanged());
     }
 
-    private static RegistrySnapshot resolveSnapshot(MinecraftServer server, java.nio.file.Path serverDirectory, String name) throws IOException {
+    private static RegistrySnapshot resolveSnapshot(MinecraftServer server, Path serverDirectory, String name) throws IOException {
         if (CURRENT_TARGET.equals(name)) {
             return RegistrySnapshotCapture.capture(server);
         }
@@ -296,7 +296,7 @@ public final class RegistrySnapshotCommands {
         return loadSavedSnapshot(serverDirectory, name);
     }
 
-    private static RegistrySnapshot loadSavedSnapshot(java.nio.file.Path serverDirectory, String name) throws IOException {
+    private static RegistrySnapshot loadSavedSnapshot(Path serverDirectory, String name) throws IOException {
         SnapshotFileStore.validateName(name);
         String json = SnapshotFileStore.load(serverDirectory, name);
         try {
@@ -536,7 +536,7 @@ public final class RegistrySnapshotCommands {
         return String.format(Locale.ROOT, "%.1f KiB", bytes / 1024.0D);
     }
 
-    private static String displaySnapshotPath(CommandSourceStack source, java.nio.file.Path snapshotPath, String name) {
+    private static String displaySnapshotPath(CommandSourceStack source, Path snapshotPath, String name) {
         if (source.getServer().isSingleplayer()) {
             return snapshotPath.toAbsolutePath().normalize().toString();
         }
@@ -546,7 +546,7 @@ public final class RegistrySnapshotCommands {
     private static String missingSnapshotName(NoSuchFileException exception) {
         String path = exception.getFile();
         if (path != null) {
-            String fileName = java.nio.file.Path.of(path).getFileName().toString();
+            String fileName = Path.of(path).getFileName().toString();
             if (fileName.endsWith(".json")) {
                 return fileName.substring(0, fileName.length() - ".json".length());
             }
