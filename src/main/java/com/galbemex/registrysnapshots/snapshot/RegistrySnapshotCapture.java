@@ -8,8 +8,7 @@ public final class RegistrySnapshotCapture {
     }
 
     public static RegistrySnapshot capture(final MinecraftServer server) {
-        final RegistryEnumerationService.EnumerationResult enumeration = RegistryEnumerationService.enumerate(server);
-        return fromEnumeration(enumeration);
+        return fromEnumeration(RegistryEnumerationService.enumerate(server));
     }
 
     public static RegistrySnapshot captureBuiltIns() {
